@@ -123,12 +123,14 @@ final class FabricDeathTracker {
     }
 
     /**
-     * Order is: apply the limit, add, persist, then enable the waypoint and announce. A write
-     * failure is logged inside save() and does not reach this catch.
+     * Order is: apply the limit, reload the file, add, persist, then enable the waypoint and
+     * announce. Reloading keeps deaths deleted on the history screen deleted. A write failure is
+     * logged inside save() and does not reach this catch.
      */
     private void saveDeath(class_310 client, DeathRecord record) {
         try {
             history.setMaxRecords(configManager.getConfig().getMaxDeathRecords());
+            initialize();
             history.addRecord(record);
             save();
 

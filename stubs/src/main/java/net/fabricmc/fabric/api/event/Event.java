@@ -1,0 +1,28 @@
+// Stand-in for Fabric API, not part of the mod: an event whose invoker runs every registered listener.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    public Event(Function<List<T>, T> invokerFactory) {
+        this.invoker = invokerFactory.apply(listeners);
+    }
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public T invoker() {
+        return invoker;
+    }
+
+    /** The stand-in client starts each game with no listeners left from an earlier one. */
+    public void clearListeners() {
+        listeners.clear();
+    }
+}
