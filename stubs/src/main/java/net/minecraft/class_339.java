@@ -23,10 +23,6 @@ public abstract class class_339 {
         this.message = message;
     }
 
-    public class_2561 method_25369() {
-        return message;
-    }
-
     public void method_47400(class_7919 tooltip) {
         this.tooltip = tooltip;
     }
@@ -54,6 +50,14 @@ public abstract class class_339 {
         }
         method_25349(mouseX, mouseY, dragX, dragY);
         return true;
+    }
+
+    public boolean method_25406(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    public boolean method_25401(double mouseX, double mouseY, double amount) {
+        return false;
     }
 
     protected void method_25348(double mouseX, double mouseY) {

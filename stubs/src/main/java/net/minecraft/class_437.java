@@ -5,6 +5,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class class_437 {
     private static final int ESCAPE = 256;
@@ -51,10 +52,6 @@ public class class_437 {
         return widget;
     }
 
-    public List<class_339> method_25396() {
-        return Collections.unmodifiableList(widgets);
-    }
-
     /** Draws the widgets, then the tooltip of the one under the mouse. */
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         for (class_339 widget : widgets) {
@@ -68,28 +65,28 @@ public class class_437 {
     }
 
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        for (class_339 widget : new ArrayList<>(widgets)) {
-            if (widget.method_25405(mouseX, mouseY) && widget.method_25402(mouseX, mouseY, button)) {
-                return true;
-            }
-        }
-        return false;
+        return underMouse(mouseX, mouseY, widget -> widget.method_25402(mouseX, mouseY, button));
     }
 
     public boolean method_25403(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        for (class_339 widget : new ArrayList<>(widgets)) {
-            if (widget.method_25405(mouseX, mouseY) && widget.method_25403(mouseX, mouseY, button, dragX, dragY)) {
-                return true;
-            }
-        }
-        return false;
+        return underMouse(mouseX, mouseY, widget -> widget.method_25403(mouseX, mouseY, button, dragX, dragY));
     }
 
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        return false;
+        return underMouse(mouseX, mouseY, widget -> widget.method_25406(mouseX, mouseY, button));
     }
 
     public boolean method_25401(double mouseX, double mouseY, double amount) {
+        return underMouse(mouseX, mouseY, widget -> widget.method_25401(mouseX, mouseY, amount));
+    }
+
+    /** Hands the event to the widget under the mouse; a widget may rebuild the screen meanwhile. */
+    private boolean underMouse(double mouseX, double mouseY, Predicate<class_339> handler) {
+        for (class_339 widget : new ArrayList<>(widgets)) {
+            if (widget.method_25405(mouseX, mouseY) && handler.test(widget)) {
+                return true;
+            }
+        }
         return false;
     }
 

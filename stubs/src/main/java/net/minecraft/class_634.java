@@ -13,7 +13,6 @@ public class class_634 {
 
     public CommandDispatcher<Object> method_2886() {
         CommandDispatcher<Object> dispatcher = new CommandDispatcher<>();
-        dispatcher.getRoot().addChild(new CommandNode<>("help"));
         if (op) {
             for (String command : OPERATOR_COMMANDS) {
                 dispatcher.getRoot().addChild(new CommandNode<>(command));
