@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Instant;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -282,7 +283,8 @@ public class JsonStorageService {
 
     /**
      * Uses the ISO-8601 text of Instant.toString(), which Instant.parse reads back. JSON null maps
-     * to null in both directions.
+     * to null in both directions. Text that does not parse is a JsonParseException, as for any
+     * other malformed JSON.
      */
     private static class InstantAdapter extends TypeAdapter<Instant> {
         @Override
@@ -300,7 +302,11 @@ public class JsonStorageService {
                 in.nextNull();
                 return null;
             }
-            return Instant.parse(in.nextString());
+            try {
+                return Instant.parse(in.nextString());
+            } catch (DateTimeParseException exception) {
+                throw new JsonParseException(exception);
+            }
         }
     }
 

@@ -229,8 +229,14 @@ final class DeathRecoveryConfigScreen extends class_437
         // 100 - 42 = 558.
         this.contentHeight = Math.max(leftEnd, rightEnd) + this.scrollOffset - this.contentTop();
         // Clamped only after contentHeight is recomputed, because maxScroll() reads it. Resizing
-        // or resetting can shrink the content below the old offset.
-        this.scrollOffset = Math.min(this.scrollOffset, this.maxScroll());
+        // or resetting can shrink the content below the old offset; the widgets were then placed
+        // with the old offset, so they are placed again with the clamped one.
+        if (this.scrollOffset > this.maxScroll())
+        {
+            this.scrollOffset = this.maxScroll();
+            this.method_41843();
+            return;
+        }
         this.addFooterButtons();
     }
 

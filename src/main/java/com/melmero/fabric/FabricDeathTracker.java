@@ -114,25 +114,30 @@ final class FabricDeathTracker {
         return removed;
     }
 
-    void save() {
+    boolean save() {
         try {
             storage.saveHistory(historyPath, history.getRecords());
+            return true;
         } catch (IOException exception) {
             logger.warn("Could not save death history to {}", historyPath, exception);
+            return false;
         }
     }
 
     /**
      * Order is: apply the limit, reload the file, add, persist, then enable the waypoint and
      * announce. Reloading keeps deaths deleted on the history screen deleted. A write failure is
-     * logged inside save() and does not reach this catch.
+     * logged inside save() and announced as a failed save, like this catch.
      */
     private void saveDeath(class_310 client, DeathRecord record) {
         try {
             history.setMaxRecords(configManager.getConfig().getMaxDeathRecords());
             initialize();
             history.addRecord(record);
-            save();
+            if (!save()) {
+                send(class_2561.method_43471("death_recovery_assistant.message.save_failed"));
+                return;
+            }
 
             if (configManager.getConfig().isAutoEnableWaypointOnDeath()) {
                 waypointManager.enable(record);

@@ -59,6 +59,8 @@ class CoreRulesTest {
         assertTrue(historyResult.isRecoveredFromCorruption());
         assertTrue(historyResult.getRecords().isEmpty());
         assertEquals("{ not json", Files.readString(dir.resolve("death_history.json.bak")));
+        Files.writeString(history, "{\"records\": [{\"diedAt\": \"yesterday\"}]}", StandardCharsets.UTF_8);
+        assertTrue(storage.loadHistoryWithRecovery(history).isRecoveredFromCorruption());
 
         Path config = dir.resolve("config.json");
         Files.writeString(config, "[1, 2", StandardCharsets.UTF_8);

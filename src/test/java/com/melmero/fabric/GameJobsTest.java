@@ -324,6 +324,14 @@ class GameJobsTest {
         assertEquals(1088, game.config().get("worldMarkerMaxDistance").getAsInt());
         game.widget("1088 blocks");
 
+        game.play("size 854 300");
+        for (int step = 0; step < 8; step++) {
+            game.play("scroll 400 150 -1");
+        }
+        game.play("size 854 560");
+        String frame = game.frame();
+        assertTrue(frame.contains("[text] 437,318 Pulse speed") && frame.contains("[slider] 650,319 168x20 \"0.60x\""));
+
         game.click("Reset Defaults");
         assertEquals(1024, game.config().get("worldMarkerMaxDistance").getAsInt());
         assertEquals(10, game.config().get("maxDeathHistory").getAsInt());

@@ -25,7 +25,7 @@ public final class ItemStackCommandEncoder {
         }
         boolean exact = encoder.hasFullData(itemSnapshot);
         // The count is raised to at least 1, so a recorded count of 0 still yields
-        // "minecraft:stone 1". The result is marked exact whenever serialized stack data exists.
+        // "minecraft:stone 1". The result is marked exact only when the serialized stack data parses.
         return new RestoreCommand(itemArgument + " " + Math.max(1, itemSnapshot.getCount()), exact, exact ? "" : "exact NBT unavailable");
     }
 
@@ -65,6 +65,14 @@ public final class ItemStackCommandEncoder {
     }
 
     public boolean hasFullData(ItemSnapshot itemSnapshot) {
-        return itemSnapshot != null && !itemSnapshot.getSerializedItemStack().isEmpty();
+        if (itemSnapshot == null || itemSnapshot.getSerializedItemStack().isEmpty()) {
+            return false;
+        }
+        try {
+            class_2522.method_10718(itemSnapshot.getSerializedItemStack());
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
     }
 }
