@@ -3,6 +3,7 @@
 // on the class path, "%s" filled in order; a missing key shows as the key.
 package net.minecraft;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -11,13 +12,14 @@ import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import net.fabricmc.loader.impl.StandInClient;
 
 public class class_2561 {
     private static Map<String, String> translations;
@@ -85,12 +87,8 @@ public class class_2561 {
             Map<String, String> loaded = new HashMap<>();
             try {
                 ClassLoader loader = class_2561.class.getClassLoader();
-                for (URL modFile : Collections.list(loader.getResources("fabric.mod.json"))) {
-                    String modId;
-                    try (Reader reader = new InputStreamReader(modFile.openStream(), StandardCharsets.UTF_8)) {
-                        modId = JsonParser.parseReader(reader).getAsJsonObject().get("id").getAsString();
-                    }
-                    Enumeration<URL> languages = loader.getResources("assets/" + modId + "/lang/en_us.json");
+                for (JsonObject mod : StandInClient.modFiles()) {
+                    Enumeration<URL> languages = loader.getResources("assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
                     while (languages.hasMoreElements()) {
                         try (Reader reader = new InputStreamReader(languages.nextElement().openStream(), StandardCharsets.UTF_8)) {
                             JsonParser.parseReader(reader).getAsJsonObject().entrySet()

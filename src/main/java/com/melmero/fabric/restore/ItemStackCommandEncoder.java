@@ -65,7 +65,7 @@ public final class ItemStackCommandEncoder {
     }
 
     public boolean hasFullData(ItemSnapshot itemSnapshot) {
-        if (itemSnapshot == null || itemSnapshot.getSerializedItemStack().isEmpty()) {
+        if (itemSnapshot == null || !itemSnapshot.hasFullItemData()) {
             return false;
         }
         try {

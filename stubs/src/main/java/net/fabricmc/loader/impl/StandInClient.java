@@ -85,11 +85,7 @@ public final class StandInClient {
 
     /** Creates the client entrypoint of each fabric.mod.json on the class path and initializes it. */
     public void start() throws IOException {
-        for (URL modFile : Collections.list(getClass().getClassLoader().getResources("fabric.mod.json"))) {
-            JsonObject mod;
-            try (Reader reader = new InputStreamReader(modFile.openStream(), StandardCharsets.UTF_8)) {
-                mod = JsonParser.parseReader(reader).getAsJsonObject();
-            }
+        for (JsonObject mod : modFiles()) {
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
             if (entrypoints == null || !entrypoints.has("client")) {
                 continue;
@@ -102,6 +98,17 @@ public final class StandInClient {
                 }
             }
         }
+    }
+
+    /** The fabric.mod.json of each mod on the class path. */
+    public static List<JsonObject> modFiles() throws IOException {
+        List<JsonObject> mods = new ArrayList<>();
+        for (URL modFile : Collections.list(StandInClient.class.getClassLoader().getResources("fabric.mod.json"))) {
+            try (Reader reader = new InputStreamReader(modFile.openStream(), StandardCharsets.UTF_8)) {
+                mods.add(JsonParser.parseReader(reader).getAsJsonObject());
+            }
+        }
+        return mods;
     }
 
     /** Runs one action, then one client tick; false once the player quits. */
