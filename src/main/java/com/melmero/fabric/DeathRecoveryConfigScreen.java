@@ -293,7 +293,7 @@ final class DeathRecoveryConfigScreen extends class_437
         y = this.addToggle(x, y, width, config.isAutoEnableWaypointOnDeath(), value -> config.setAutoEnableWaypointOnDeath(value), "death_recovery_assistant.ui.tooltip.auto_waypoint");
         // The slider works in doubles, so count values are rounded before storing and before
         // display.
-        y = this.addSlider(x, y, width, config.getMaxDeathHistory(), 1, 100, 1, value -> config.setMaxDeathHistory((int)Math.round(value)), value -> Integer.toString((int)Math.round(value)), "death_recovery_assistant.ui.tooltip.max_history");
+        y = this.addSlider(x, y, width, config.getMaxDeathHistory(), ConfigData.TECHNICAL_MAX_DEATH_HISTORY_MIN, ConfigData.TECHNICAL_MAX_DEATH_HISTORY_MAX, 1, value -> config.setMaxDeathHistory((int)Math.round(value)), value -> Integer.toString((int)Math.round(value)), "death_recovery_assistant.ui.tooltip.max_history");
 
         y += SECTION_HEIGHT;
         y = this.addToggle(x, y, width, config.isHudEnabled(), value -> config.setHudEnabled(value), "death_recovery_assistant.ui.tooltip.hud_enabled");
@@ -305,13 +305,13 @@ final class DeathRecoveryConfigScreen extends class_437
         ConfigData config = this.config();
         y += SECTION_HEIGHT;
         y = this.addToggle(x, y, width, config.isWorldMarkerEnabled(), value -> config.setWorldMarkerEnabled(value), "death_recovery_assistant.ui.tooltip.world_marker_enabled");
-        y = this.addSlider(x, y, width, config.getWorldMarkerMaxDistance(), 64, 2048, 64, value -> config.setWorldMarkerMaxDistance((int)Math.round(value)), value -> Integer.toString((int)Math.round(value)) + " " + class_2561.method_43471("death_recovery_assistant.hud.blocks").getString(), "death_recovery_assistant.ui.tooltip.marker_distance");
-        y = this.addSlider(x, y, width, config.getWorldMarkerHeight(), 16, 256, 8, value -> config.setWorldMarkerHeight(value), value -> Integer.toString((int)Math.round(value)) + " " + class_2561.method_43471("death_recovery_assistant.hud.blocks").getString(), "death_recovery_assistant.ui.tooltip.marker_height");
+        y = this.addSlider(x, y, width, config.getWorldMarkerMaxDistance(), ConfigData.UI_MARKER_DISTANCE_MIN, ConfigData.UI_MARKER_DISTANCE_MAX, 64, value -> config.setWorldMarkerMaxDistance((int)Math.round(value)), value -> Integer.toString((int)Math.round(value)) + " " + class_2561.method_43471("death_recovery_assistant.hud.blocks").getString(), "death_recovery_assistant.ui.tooltip.marker_distance");
+        y = this.addSlider(x, y, width, config.getWorldMarkerHeight(), ConfigData.UI_MARKER_HEIGHT_MIN, ConfigData.UI_MARKER_HEIGHT_MAX, 8, value -> config.setWorldMarkerHeight(value), value -> Integer.toString((int)Math.round(value)) + " " + class_2561.method_43471("death_recovery_assistant.hud.blocks").getString(), "death_recovery_assistant.ui.tooltip.marker_height");
         // Stored as 0.15..0.75 and shown as a percentage; 0.45 shows as "45%".
-        y = this.addSlider(x, y, width, config.getWorldMarkerAlpha(), 0.15D, 0.75D, 0.01D, value -> config.setWorldMarkerAlpha(value), value -> Integer.toString((int)Math.round(value * 100.0D)) + "%", "death_recovery_assistant.ui.tooltip.marker_opacity");
-        y = this.addSlider(x, y, width, config.getWorldMarkerWidth(), 0.10D, 0.60D, 0.01D, value -> config.setWorldMarkerWidth(value), value -> this.decimal(value) + " " + class_2561.method_43471("death_recovery_assistant.config.block").getString(), "death_recovery_assistant.ui.tooltip.marker_width");
+        y = this.addSlider(x, y, width, config.getWorldMarkerAlpha(), ConfigData.UI_MARKER_ALPHA_MIN, ConfigData.UI_MARKER_ALPHA_MAX, 0.01D, value -> config.setWorldMarkerAlpha(value), value -> Integer.toString((int)Math.round(value * 100.0D)) + "%", "death_recovery_assistant.ui.tooltip.marker_opacity");
+        y = this.addSlider(x, y, width, config.getWorldMarkerWidth(), ConfigData.UI_MARKER_WIDTH_MIN, ConfigData.UI_MARKER_WIDTH_MAX, 0.01D, value -> config.setWorldMarkerWidth(value), value -> this.decimal(value) + " " + class_2561.method_43471("death_recovery_assistant.config.block").getString(), "death_recovery_assistant.ui.tooltip.marker_width");
         y = this.addToggle(x, y, width, config.isWorldMarkerPulseEnabled(), value -> config.setWorldMarkerPulseEnabled(value), "death_recovery_assistant.ui.tooltip.pulse_enabled");
-        y = this.addSlider(x, y, width, config.getBeamPulseSpeed(), 0.1D, 2.0D, 0.1D, value -> config.setBeamPulseSpeed(value), value -> this.decimal(value) + "x", "death_recovery_assistant.ui.tooltip.pulse_speed");
+        y = this.addSlider(x, y, width, config.getBeamPulseSpeed(), ConfigData.UI_BEAM_PULSE_SPEED_MIN, ConfigData.UI_BEAM_PULSE_SPEED_MAX, 0.1D, value -> config.setBeamPulseSpeed(value), value -> this.decimal(value) + "x", "death_recovery_assistant.ui.tooltip.pulse_speed");
 
         y += SECTION_HEIGHT;
         y = this.addToggle(x, y, width, config.isDeveloperMode(), value -> config.setDeveloperMode(value), "death_recovery_assistant.ui.tooltip.developer_mode");

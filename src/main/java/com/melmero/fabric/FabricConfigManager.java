@@ -83,11 +83,11 @@ final class FabricConfigManager {
         if (config == null) {
             return;
         }
-        warnIfAtLimit("worldMarkerMaxDistance", config.getWorldMarkerMaxDistance(), 4_096.0d);
-        warnIfAtLimit("worldMarkerHeight", config.getWorldMarkerHeight(), 384.0d);
-        warnIfAtLimit("worldMarkerWidth", config.getWorldMarkerWidth(), 2.0d);
-        warnIfAtLimit("worldMarkerAlpha", config.getWorldMarkerAlpha(), 1.0d);
-        warnIfAtLimit("beamPulseSpeed", config.getBeamPulseSpeed(), 5.0d);
+        warnIfAtLimit("worldMarkerMaxDistance", config.getWorldMarkerMaxDistance(), ConfigData.TECHNICAL_MARKER_DISTANCE_MAX);
+        warnIfAtLimit("worldMarkerHeight", config.getWorldMarkerHeight(), ConfigData.TECHNICAL_MARKER_HEIGHT_MAX);
+        warnIfAtLimit("worldMarkerWidth", config.getWorldMarkerWidth(), ConfigData.TECHNICAL_MARKER_WIDTH_MAX);
+        warnIfAtLimit("worldMarkerAlpha", config.getWorldMarkerAlpha(), ConfigData.TECHNICAL_MARKER_ALPHA_MAX);
+        warnIfAtLimit("beamPulseSpeed", config.getBeamPulseSpeed(), ConfigData.TECHNICAL_BEAM_PULSE_SPEED_MAX);
     }
 
     /**
