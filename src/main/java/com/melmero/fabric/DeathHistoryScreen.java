@@ -942,8 +942,7 @@ final class DeathHistoryScreen extends class_437 {
 		}
 		// The tooltip describes only the representative item. The group's total shows only as the
 		// count label on the slot.
-		List<class_2561> tooltip = new ArrayList<>(this.itemTooltip(group.getRepresentative()));
-		return tooltip;
+		return new ArrayList<>(this.itemTooltip(group.getRepresentative()));
 	}
 
 	/**
@@ -962,8 +961,7 @@ final class DeathHistoryScreen extends class_437 {
 		class_1799 fullStack = this.stackFromSnapshot(item);
 		if (client != null && !fullStack.method_7960() && (item.hasFullItemData() || this.hasCommandComponents(item))) {
 			try {
-				List<class_2561> tooltip = class_437.method_25408(client, fullStack);
-				return tooltip;
+				return class_437.method_25408(client, fullStack);
 			} catch (RuntimeException ignored) {
 			}
 		}
@@ -984,8 +982,7 @@ final class DeathHistoryScreen extends class_437 {
 
 		if (client != null && !fullStack.method_7960()) {
 			try {
-				List<class_2561> tooltip = class_437.method_25408(client, fullStack);
-				return tooltip;
+				return class_437.method_25408(client, fullStack);
 			} catch (RuntimeException ignored) {
 			}
 		}

@@ -404,10 +404,10 @@ final class DeathRecoveryConfigScreen extends class_437
         // The thumb is sized to the visible share of the content, at least 20 px. Example: track
         // 208, visible 216, content 432 gives a 104 px thumb. At scrollOffset 108 of 216 it sits
         // 52 px down.
-        int thumbHeight = Math.max(20, (int)Math.round((double)height * ((double)this.visibleContentHeight() / (double)this.contentHeight)));
+        int thumbHeight = Math.max(20, (int)Math.round(height * ((double)this.visibleContentHeight() / this.contentHeight)));
         // At least 1, so a thumb that fills the track never causes division by zero.
         int thumbTravel = Math.max(1, height - thumbHeight);
-        int thumbY = y + (int)Math.round((double)thumbTravel * ((double)this.scrollOffset / (double)maxScroll));
+        int thumbY = y + (int)Math.round(thumbTravel * ((double)this.scrollOffset / maxScroll));
         graphics.method_25294(x, thumbY, x + SCROLLBAR_WIDTH, thumbY + thumbHeight, 0xCC8FE8FF);
     }
 
@@ -587,7 +587,7 @@ final class DeathRecoveryConfigScreen extends class_437
         int height = this.scrollbarHeight();
         // Same thumb formula as drawScrollBar. Keep the two in step, or dragging will not follow
         // the drawn thumb. contentHeight is positive here because maxScroll > 0.
-        int thumbHeight = Math.max(20, (int)Math.round((double)height * ((double)this.visibleContentHeight() / (double)this.contentHeight)));
+        int thumbHeight = Math.max(20, (int)Math.round(height * ((double)this.visibleContentHeight() / this.contentHeight)));
         int thumbTravel = Math.max(1, height - thumbHeight);
         // Subtracting half the thumb keeps the thumb centred under the cursor. A ratio outside
         // 0..1 is caught by the clamp below.

@@ -31,8 +31,7 @@ final class DeathWaypointHudRenderer {
      * Each call adds another listener, so calling it twice draws the line twice.
      */
     static void register(FabricConfigManager configManager, ActiveDeathWaypoint waypointManager) {
-        HudRenderCallback.EVENT.register(
-            (HudRenderCallback) (context, tickCounter) -> render(context, configManager, waypointManager));
+        HudRenderCallback.EVENT.register((context, tickDelta) -> render(context, configManager, waypointManager));
     }
 
     private static void render(

@@ -104,9 +104,9 @@ final class DeathWorldMarkerRenderer {
         // center, relative to the camera, at the block's bottom Y, with no half-block offset on Y.
         matrices.method_22903();
         matrices.method_22904(
-                (double) baseX + 0.5d - cameraPos.field_1352,
-                (double) baseY - cameraPos.field_1351,
-                (double) baseZ + 0.5d - cameraPos.field_1350
+                baseX + 0.5d - cameraPos.field_1352,
+                baseY - cameraPos.field_1351,
+                baseZ + 0.5d - cameraPos.field_1350
         );
 
         class_4588 beamBuffer = consumers.getBuffer(class_1921.method_23593());
@@ -360,7 +360,7 @@ final class DeathWorldMarkerRenderer {
         long period = Math.max(480L, Math.round(PULSE_PERIOD_MS / Math.max(0.1d, config.getBeamPulseSpeed())));
         // Phase comes from wall-clock time, so every frame at the same instant shows the same
         // pulse.
-        double phase = (double) (System.currentTimeMillis() % period) / (double) period;
+        double phase = (double) (System.currentTimeMillis() % period) / period;
         float pulse = (float) ((Math.sin(phase * Math.PI * 2.0d) + 1.0d) * 0.5d);
         return base * 0.48f + (base * 0.30f * fade) + (base * 0.18f * pulse);
     }
@@ -370,7 +370,7 @@ final class DeathWorldMarkerRenderer {
      */
     private float distanceFade(Position3D player, Position3D target) {
         long distance = WaypointMath.distanceBlocks(player, target);
-        return Math.max(0.0f, Math.min(1.0f, (float) distance / (float) effectiveMaxDistance()));
+        return Math.max(0.0f, Math.min(1.0f, (float) distance / effectiveMaxDistance()));
     }
 
     private int effectiveMaxDistance() {
