@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 /**
- * All constructors funnel into the full one at line 90, which validates and normalizes every
+ * All constructors funnel into the full one, the last below, which validates and normalizes every
  * field, so the getters never see raw caller input.
  */
 public class DeathRecord

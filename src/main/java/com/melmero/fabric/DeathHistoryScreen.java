@@ -845,7 +845,7 @@ final class DeathHistoryScreen extends class_437 {
 
 	/**
 	 * The stack is rebuilt from three sources in order: full serialized data, then the
-	 * command-string components, then the bare item id with count and damage. Any exception, or an
+	 * command-string tag, then the bare item id with count and damage. Any exception, or an
 	 * unknown id, gives an empty stack, which renderItemSlot draws as "?".
 	 */
 	private class_1799 stackFromSnapshot(ItemSnapshot snapshot) {
@@ -900,7 +900,7 @@ final class DeathHistoryScreen extends class_437 {
 		if (client == null || client.field_1687 == null || snapshot == null || snapshot.getSnapshotVersion() < 2) {
 			return class_1799.field_8037;
 		}
-		if (!this.hasCommandComponents(snapshot)) {
+		if (!this.hasCommandTag(snapshot)) {
 			return class_1799.field_8037;
 		}
 
@@ -908,7 +908,7 @@ final class DeathHistoryScreen extends class_437 {
 			String commandItem = snapshot.getCommandItemString();
 			// The command string has the form id{tag}. Everything before the first '{' is the item
 			// id and the rest is parsed as the tag; for example,
-			// "minecraft:diamond_sword{Damage:5}" splits at index 22.
+			// "minecraft:diamond_sword{Damage:5}" splits at index 23.
 			int tagStart = commandItem.indexOf('{');
 			if (tagStart < 0) {
 				return class_1799.field_8037;
@@ -926,13 +926,13 @@ final class DeathHistoryScreen extends class_437 {
 		}
 	}
 
-	private boolean hasCommandComponents(ItemSnapshot snapshot) {
+	private boolean hasCommandTag(ItemSnapshot snapshot) {
 		if (snapshot == null) {
 			return false;
 		}
 		String commandItem = snapshot.getCommandItemString();
 		// This requires a '{' and a later '}'. A string with only an opening brace does not count
-		// as having components.
+		// as having a tag.
 		return commandItem != null && commandItem.indexOf('{') >= 0 && commandItem.lastIndexOf('}') > commandItem.indexOf('{');
 	}
 
@@ -959,7 +959,7 @@ final class DeathHistoryScreen extends class_437 {
 		boolean advanced = this.advancedItemTooltips();
 		class_310 client = this.field_22787;
 		class_1799 fullStack = this.stackFromSnapshot(item);
-		if (client != null && !fullStack.method_7960() && (item.hasFullItemData() || this.hasCommandComponents(item))) {
+		if (client != null && !fullStack.method_7960() && (item.hasFullItemData() || this.hasCommandTag(item))) {
 			try {
 				return class_437.method_25408(client, fullStack);
 			} catch (RuntimeException ignored) {
@@ -1301,7 +1301,7 @@ final class DeathHistoryScreen extends class_437 {
 	private String contextLabelKey(DeathRecord record) {
 		// Only the exact context type "MULTIPLAYER" gets the server label. Any other value, or
 		// null, is labelled as a world.
-		if (record != null && "MULTIPLAYER".equals(record.getContextType())) {
+		if (record != null && DeathContext.TYPE_MULTIPLAYER.equals(record.getContextType())) {
 			return "death_recovery_assistant.context.server";
 		}
 		return "death_recovery_assistant.context.world";

@@ -39,8 +39,8 @@ public final class ItemStackCommandEncoder {
         }
         String itemId = itemSnapshot.getItemId();
         // The tag text follows the id with no separator, or is left off when the stack has none.
-        String componentString = stack.method_7985() ? stack.method_7969().toString() : "";
-        return itemId + componentString;
+        String tagString = stack.method_7985() ? stack.method_7969().toString() : "";
+        return itemId + tagString;
     }
 
     public class_1799 stackFromSnapshot(ItemSnapshot itemSnapshot) {
